@@ -1,0 +1,146 @@
+package com.fenlebex.statussaverforwhatsapp.adapters;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlebex.statussaverforwhatsapp.activities.MainActivity;
+
+import utils.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import statussaverit.whatsappstatussaver.whatsappsaver.R;
+
+/**
+ * Grid of status files. It holds the caller's list itself, not a copy, so changes the caller makes
+ * show after a notify.
+ */
+public class StatusMediaAdapter extends RecyclerView.Adapter<StatusMediaAdapter.MediaViewHolder> {
+
+    private ArrayList<File> files;
+    private Activity activity;
+    boolean saved = false;
+    ProgressDialog progressDialog;
+
+    public StatusMediaAdapter( Activity a, ArrayList<File> f) {
+        files = f;
+        activity = a;
+    }
+
+    @Override
+    public int getItemCount() {
+        return files.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(MediaViewHolder holder, int position) {
+        File file = files.get(position);
+
+        // Directories bind nothing, and a recycled holder keeps its earlier thumbnail and icons.
+        if (!file.isDirectory()) {
+            if (FileUtils.isVideo(file.getAbsolutePath())) {
+
+               holder.playIcon.setVisibility(View.VISIBLE);
+                try {
+                    com.bumptech.glide.b.t(activity).p(file)
+                            .a0(R.drawable.iconplayer)
+                            .A0(holder.thumbnail);
+                } catch (Exception e) {
+                    e.getStackTrace();
+                }
+
+            }
+            else if (FileUtils.isImage(file.getAbsolutePath())) {
+               holder.playIcon.setVisibility(View.GONE);
+
+                if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
+                   holder.gifIcon.setVisibility(View.VISIBLE);
+                }
+                com.bumptech.glide.b.t(activity).p(file).a0(R.drawable.iconplayer).f().A0(holder.thumbnail);
+            }
+
+            }
+    }
+
+    @Override
+    public MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.whatsapp_images_recylcer_item, viewGroup, false);
+        return new MediaViewHolder(itemView);
+    }
+
+    class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private ImageView thumbnail;
+        private ImageView playIcon;
+        private ImageView gifIcon;
+
+        MediaViewHolder(View view) {
+            super(view);
+            thumbnail =  view.findViewById(R.id.thumbnail);
+            playIcon =  view.findViewById(R.id.iconplayer);
+            gifIcon =  view.findViewById(R.id.iconplayergif);
+            CardView cv =  view.findViewById(R.id.card_view);
+            // Only the card view is registered as a click target here. onClick chooses its action
+            // by the clicked view's id.
+            cv.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            final File file = files.get(getAdapterPosition());
+
+            // Copies into the folder from getSaveFolderPath and refreshes the gallery, all on the
+            // UI thread. The non-cancelable dialog is dismissed after both success and
+            // IOException.
+            if (R.id.save == view.getId()) {
+                File sourceFile = new File(file.getAbsolutePath());
+                File destFile = new File(FileUtils.getSaveFolderPath((Activity) activity));
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+
+                try {
+                    FileUtils.copyFile(sourceFile, destFile, false);
+
+                    Toast.makeText(activity, "Saved Successful.", Toast.LENGTH_SHORT).show();
+
+                    FileUtils.refreshGallery(destFile, activity);
+
+                    // Runs at most once per adapter: saved is set true and never reset.
+                    if (MainActivity.pasteInterstitialAd != null) {
+                        if (MainActivity.pasteInterstitialAd.b() && !saved) {
+                            MainActivity.pasteInterstitialAd.i();
+                            saved = true;
+                        }
+                    }
+                } catch (IOException e) {
+                    // On IOException the gallery is not refreshed and the ad step is skipped.
+                    Toast.makeText(activity, "Sorry we can't save file. try again!", Toast.LENGTH_LONG).show();
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+
+            } else if (R.id.view == view.getId()) {
+                // The view id opens the file by path, while a card tap opens a preview with the
+                // name and path.
+                FileUtils.openFile(file.getAbsolutePath(), activity);
+            } else if (R.id.card_view == view.getId()){
+                FileUtils.openPreview(file.getName(), file.getAbsolutePath(), activity);
+            }
+        }
+    }
+
+}

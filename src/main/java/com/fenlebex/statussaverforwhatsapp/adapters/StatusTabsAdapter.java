@@ -1,0 +1,55 @@
+package com.fenlebex.statussaverforwhatsapp.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.m;
+
+import com.fenlebex.statussaverforwhatsapp.fragments.SavedVideosFragment;
+import com.fenlebex.statussaverforwhatsapp.fragments.StatusImagesFragment;
+import com.fenlebex.statussaverforwhatsapp.fragments.StatusVideosFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Three tabs: position 0 for status images, 1 for status videos, 2 for saved videos.
+ */
+public class StatusTabsAdapter extends m {
+
+    private ArrayList<String> titles;
+
+    public StatusTabsAdapter(i fm, ArrayList<String> titles, int behavior) {
+        super(fm, behavior);
+        this.titles = titles;
+    }
+
+    @Override
+    public int c() {
+        // The tab count comes from titles, so its size sets how many positions are asked for.
+        return titles.size();
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        // Throws if position is outside titles.
+        return titles.get(position);
+    }
+
+    @Override
+    public Fragment p(int position) {
+        // Each call builds a new fragment. Any position other than 0–2 falls back to a status
+        // images fragment.
+        switch (position) {
+            case 0:
+                Fragment imagesFragment = new StatusImagesFragment();
+                return imagesFragment;
+            case 1:
+                Fragment videoFragment = new StatusVideosFragment();
+                return videoFragment;
+            case 2:
+                Fragment savedVideoFragment = new SavedVideosFragment();
+                return savedVideoFragment;
+            default:
+                return new StatusImagesFragment();
+        }
+    }
+}
