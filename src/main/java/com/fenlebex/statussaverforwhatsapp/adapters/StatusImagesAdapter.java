@@ -11,6 +11,8 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.fenlebex.statussaverforwhatsapp.activities.MainActivity;
 
 import utils.FileUtils;
@@ -53,9 +55,9 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
 
                holder.playIcon.setVisibility(View.VISIBLE);
                 try {
-                    com.bumptech.glide.b.t(activity).p(file)
-                            .a0(R.drawable.iconplayer)
-                            .A0(holder.thumbnail);
+                    Glide.with(activity).load(file)
+                            .placeholder(R.drawable.iconplayer)
+                            .into(holder.thumbnail);
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
@@ -67,7 +69,7 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
                 if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                    holder.gifIcon.setVisibility(View.VISIBLE);
                 }
-                com.bumptech.glide.b.t(activity).p(file).a0(R.drawable.iconplayer).f().A0(holder.thumbnail);
+                Glide.with(activity).load(file).placeholder(R.drawable.iconplayer).centerCrop().into(holder.thumbnail);
             }
 
             }
@@ -120,8 +122,8 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
                     // Runs at most once per adapter instance. After the first time, saved stays
                     // true.
                     if (MainActivity.pasteInterstitialAd != null) {
-                        if (MainActivity.pasteInterstitialAd.b() && !saved) {
-                            MainActivity.pasteInterstitialAd.i();
+                        if (MainActivity.pasteInterstitialAd.isLoaded() && !saved) {
+                            MainActivity.pasteInterstitialAd.show();
                             saved = true;
                         }
                     }

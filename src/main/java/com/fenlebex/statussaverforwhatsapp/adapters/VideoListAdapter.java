@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlebex.statussaverforwhatsapp.activities.FullImageActivity;
 import com.fenlebex.statussaverforwhatsapp.fragments.SavedVideosFragment;
@@ -276,10 +278,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             if (!file.isDirectory()) {
                 try {
 
-                    com.bumptech.glide.b.t(activity).p(file)
-                            .a0(R.drawable.whatsapp_saver_main_logo)
-                            .f()
-                            .A0(viewHolder.thumbnail);
+                    Glide.with(activity).load(file)
+                            .placeholder(R.drawable.whatsapp_saver_main_logo)
+                            .centerCrop()
+                            .into(viewHolder.thumbnail);
 
                 }catch (Exception e){
                     // A thumbnail failure is recorded to Crashlytics, and the row still gets its
