@@ -94,8 +94,10 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
             playIcon =  view.findViewById(R.id.iconplayer);
             gifIcon =  view.findViewById(R.id.iconplayergif);
             CardView cv =  view.findViewById(R.id.card_view);
-            // Only the card view is registered, and onClick checks the clicked view's id.
+            // The card view and the save button are registered, and onClick checks the clicked
+            // view's id.
             cv.setOnClickListener(this);
+            view.findViewById(R.id.save).setOnClickListener(this);
         }
 
         @Override

@@ -94,9 +94,13 @@ public class StatusMediaAdapter extends RecyclerView.Adapter<StatusMediaAdapter.
             playIcon =  view.findViewById(R.id.iconplayer);
             gifIcon =  view.findViewById(R.id.iconplayergif);
             CardView cv =  view.findViewById(R.id.card_view);
-            // Only the card view is registered as a click target here. onClick chooses its action
-            // by the clicked view's id.
+            // The card view, the save button and the view button (shown here) are registered as
+            // click targets. onClick chooses its action by the clicked view's id.
             cv.setOnClickListener(this);
+            view.findViewById(R.id.save).setOnClickListener(this);
+            View viewButton = view.findViewById(R.id.view);
+            viewButton.setVisibility(View.VISIBLE);
+            viewButton.setOnClickListener(this);
         }
 
         @Override
