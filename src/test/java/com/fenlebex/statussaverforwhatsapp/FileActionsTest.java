@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlebex.statussaverforwhatsapp.activities.FullImageActivity;
 
@@ -37,6 +40,12 @@ public class FileActionsTest extends ScreenTest {
         status.delete();
         row(tab(0), 0).findViewById(R.id.save).performClick();
         assertEquals("Sorry we can't save file. try again!", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = tab(0);
+        View save = row(grid, 0).findViewById(R.id.save);
+        grid.getAdapter().notifyDataSetChanged();
+        save.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
             if (FileUtils.isVideo(file.getAbsolutePath())) {
 
                holder.playIcon.setVisibility(View.VISIBLE);
+               holder.gifIcon.setVisibility(View.GONE);
                 try {
                     Glide.with(activity).load(file)
                             .placeholder(R.drawable.iconplayer)
@@ -68,6 +69,8 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
 
                 if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                    holder.gifIcon.setVisibility(View.VISIBLE);
+                } else {
+                   holder.gifIcon.setVisibility(View.GONE);
                 }
                 Glide.with(activity).load(file).placeholder(R.drawable.iconplayer).centerCrop().into(holder.thumbnail);
             }
@@ -102,6 +105,10 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
 
         @Override
         public void onClick(View view) {
+            // A tap while the item is removed or the list rebinds has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final File file = files.get(getAdapterPosition());
 
             // Copies the file into the folder from getSaveFolderPath, then refreshes the gallery.

@@ -49,11 +49,12 @@ public class StatusMediaAdapter extends RecyclerView.Adapter<StatusMediaAdapter.
     public void onBindViewHolder(MediaViewHolder holder, int position) {
         File file = files.get(position);
 
-        // Directories bind nothing, and a recycled holder keeps its earlier thumbnail and icons.
+        // Directories bind nothing, so a recycled holder keeps its earlier thumbnail and icons.
         if (!file.isDirectory()) {
             if (FileUtils.isVideo(file.getAbsolutePath())) {
 
                holder.playIcon.setVisibility(View.VISIBLE);
+               holder.gifIcon.setVisibility(View.GONE);
                 try {
                     Glide.with(activity).load(file)
                             .placeholder(R.drawable.iconplayer)
@@ -68,6 +69,8 @@ public class StatusMediaAdapter extends RecyclerView.Adapter<StatusMediaAdapter.
 
                 if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                    holder.gifIcon.setVisibility(View.VISIBLE);
+                } else {
+                   holder.gifIcon.setVisibility(View.GONE);
                 }
                 Glide.with(activity).load(file).placeholder(R.drawable.iconplayer).centerCrop().into(holder.thumbnail);
             }
@@ -105,6 +108,10 @@ public class StatusMediaAdapter extends RecyclerView.Adapter<StatusMediaAdapter.
 
         @Override
         public void onClick(View view) {
+            // A tap while the item is removed or the list rebinds has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final File file = files.get(getAdapterPosition());
 
             // Copies into the folder from getSaveFolderPath and refreshes the gallery, all on the
