@@ -40,14 +40,11 @@ public class StatusTabsAdapter extends FragmentPagerAdapter {
         // images fragment.
         switch (position) {
             case 0:
-                Fragment imagesFragment = new StatusImagesFragment();
-                return imagesFragment;
+                return new StatusImagesFragment();
             case 1:
-                Fragment videoFragment = new StatusVideosFragment();
-                return videoFragment;
+                return new StatusVideosFragment();
             case 2:
-                Fragment savedVideoFragment = new SavedVideosFragment();
-                return savedVideoFragment;
+                return new SavedVideosFragment();
             default:
                 return new StatusImagesFragment();
         }
