@@ -34,9 +34,9 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
     boolean saved = false;
     ProgressDialog progressDialog;
 
-    public StatusImagesAdapter( Activity a, ArrayList<File> f) {
-        files = f;
-        activity = a;
+    public StatusImagesAdapter( Activity activity, ArrayList<File> files) {
+        this.files = files;
+        this.activity = activity;
     }
 
     @Override
@@ -115,14 +115,13 @@ public class StatusImagesAdapter extends RecyclerView.Adapter<StatusImagesAdapte
             // The copy runs on the UI thread while a non-cancelable dialog is shown. The dialog is
             // dismissed below whether the copy succeeds or fails.
             if (R.id.save == view.getId()) {
-                File sourceFile = new File(file.getAbsolutePath());
-                File destFile = new File(FileUtils.getSaveFolderPath((Activity) activity));
+                File destFile = new File(FileUtils.getSaveFolderPath(activity));
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
                 try {
-                    FileUtils.copyFile(sourceFile, destFile, false);
+                    FileUtils.copyFile(file, destFile, false);
 
                     Toast.makeText(activity, "Saved Successful.", Toast.LENGTH_SHORT).show();
 

@@ -34,9 +34,9 @@ public class StatusMediaAdapter extends RecyclerView.Adapter<StatusMediaAdapter.
     boolean saved = false;
     ProgressDialog progressDialog;
 
-    public StatusMediaAdapter( Activity a, ArrayList<File> f) {
-        files = f;
-        activity = a;
+    public StatusMediaAdapter( Activity activity, ArrayList<File> files) {
+        this.files = files;
+        this.activity = activity;
     }
 
     @Override
@@ -118,14 +118,13 @@ public class StatusMediaAdapter extends RecyclerView.Adapter<StatusMediaAdapter.
             // UI thread. The non-cancelable dialog is dismissed after both success and
             // IOException.
             if (R.id.save == view.getId()) {
-                File sourceFile = new File(file.getAbsolutePath());
-                File destFile = new File(FileUtils.getSaveFolderPath((Activity) activity));
+                File destFile = new File(FileUtils.getSaveFolderPath(activity));
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
                 try {
-                    FileUtils.copyFile(sourceFile, destFile, false);
+                    FileUtils.copyFile(file, destFile, false);
 
                     Toast.makeText(activity, "Saved Successful.", Toast.LENGTH_SHORT).show();
 
