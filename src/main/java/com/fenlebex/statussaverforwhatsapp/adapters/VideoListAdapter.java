@@ -190,13 +190,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     // Shows the name up to the first dot, cut to 25 characters when longer than 24
     private void setFileName(TextView txt, String title) {
-        String fileName = "";
-        String title2 = RegexUtils.match(title, "(((?!\\.).)*)");
-        if (title2.length() > 24) {
-            fileName = RegexUtils.match(title2, "(^([\\w\\W]{25}))");
-            txt.setText(fileName);
+        String baseName = RegexUtils.match(title, "(((?!\\.).)*)");
+        if (baseName.length() > 24) {
+            txt.setText(RegexUtils.match(baseName, "(^([\\w\\W]{25}))"));
         } else {
-            txt.setText(title2);
+            txt.setText(baseName);
         }
     }
 
