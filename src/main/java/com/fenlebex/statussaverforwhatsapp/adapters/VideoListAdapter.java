@@ -180,9 +180,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      * in range or get() throws.
      */
     private void selectItem(int selectedPosition) {
-        for (Object o : items) {
-            if (o instanceof VideoItem) {
-                ((VideoItem) o).setSelected(false);
+        for (VideoItem item : items) {
+            if (item != null) {
+                item.setSelected(false);
             }
         }
         items.get(selectedPosition).setSelected(true);
@@ -309,9 +309,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     public void clearSelection(int selectedItemPosition) {
 
-        for (Object o : items) {
-            if (o instanceof VideoItem) {
-                ((VideoItem) o).setSelected(false);
+        for (VideoItem item : items) {
+            if (item != null) {
+                item.setSelected(false);
             }
         }
         notifyDataSetChanged();
